@@ -823,7 +823,7 @@ public class HecDSSUtilities extends HecDataManager
 	// ---------------------------------------------------------------------------------
 	
 	// Used to store copy/paste objects
-	protected class DSSCopyPaste {
+	protected static class DSSCopyPaste implements java.io.Serializable {
 		String _pathname;
 		int [] _buffer = null;
 

@@ -2,9 +2,13 @@ package hec.heclib.dss;
 
 import static org.junit.Assert.*;
 
+import hec.csinterface.DSSManagerServer;
 import hec.heclib.util.Heclib;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -148,5 +152,39 @@ public class HecDSSUtilitiesTest {
 		assertEquals(-1, new HecDSSUtilities().squeeze());
 		assertEquals(0, u.copyRecordsInto(file("empty.dss"), list(P1)));
 		assertEquals(list(P1), paths(a));
+	}
+
+	@Test
+	public void remoteManagerRunsTheJobs() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Registry registry = DSSManagerServer.start(port);
+		try {
+			System.setProperty("hec.dssmanager.url", "rmi://localhost:" + port + "/DSSManager");
+			String a = file("a.dss", P1, P2);
+			String b = file("b.dss");
+			HecDSSUtilitiesRemote ra = HecDSSUtilitiesRemote.createHecDSSUtilitiesRemote();
+			assertEquals(-1, ra.copy(list(P1)));
+			ra.setDSSFileName(a);
+			assertEquals(0, ra.copy(list(P1, P2)));
+			Vector pasteList = ra.copyPasteList();
+			HecDSSUtilitiesRemote rb = HecDSSUtilitiesRemote.createHecDSSUtilitiesRemote();
+			rb.setDSSFileName(b);
+			assertEquals(0, rb.paste(pasteList));
+			assertEquals(list(P1, P2), paths(b));
+			assertArrayEquals(new int[] {10, 11}, data(b, P2));
+
+			assertEquals(0, rb.delete(list(P1)));
+			assertEquals(list(P2), paths(b));
+			assertEquals(0, rb.undoLastDelete());
+			String p3 = "/A/B/FLOW/01JAN2000/1DAY/THREE/";
+			assertEquals(1, rb.renameRecords(list(P1), list(p3)));
+			assertEquals(list(P2, p3), paths(b));
+		}
+		finally {
+			UnicastRemoteObject.unexportObject(registry, true);
+		}
 	}
 }
