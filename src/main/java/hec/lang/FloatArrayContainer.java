@@ -1,0 +1,8 @@
+package hec.lang;
+
+/**
+ * Holds a float array handed back by a call.
+ */
+public class FloatArrayContainer {
+	public float[] array;
+}
