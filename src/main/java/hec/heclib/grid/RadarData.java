@@ -1,6 +1,7 @@
 package hec.heclib.grid;
 
 import hec.heclib.util.HecTime;
+import hec.heclib.util.intContainer;
 import hec.lang.FloatArrayContainer;
 
 import java.io.IOException;
@@ -59,6 +60,83 @@ public class RadarData
                System.out.println("RadarData.getNetcdf: cannot read " + fileName + " " + ioe);
                return -1;
                }
+          }
+
+     /**
+      * Decodes a Digital Precipitation Array product (code 81), one byte a char, big-endian:
+      * the message header found after any text header, the description block, then packet 17
+      * rows of (run, level) pairs. Level 0 is 0 mm, 255 missing, and level L is
+      * 10^((minimum + L x increment)/10) mm. Rows come north first and go into harray south
+      * first. hrapx and hrapy are the radar's HRAP cell less 65; xx and yy the boxes per row
+      * and the rows. Returns 0 when decoded.
+      */
+     public int getAFOS_HDP(char[] product, float[] harray, HecTime time, String site,
+                            intContainer hrapx, intContainer hrapy, intContainer xx,
+                            intContainer yy, intContainer badrecord)
+          {
+          badrecord.value = 1;
+          int m = -1;
+          for (int i = 0; i + 20 <= product.length && m < 0; ++i)
+               if (halfword(product, i) == 81 && halfword(product, i + 18) == -1) m = i;
+          if (m < 0)
+               {
+               System.out.println("RadarData.getAFOS_HDP: no precipitation product found");
+               return -1;
+               }
+          try
+               {
+               double minimum = halfword(product, m + 60) / 10.0;      // halfword 31, dBA x10
+               double increment = halfword(product, m + 62) / 1000.0;  // halfword 32, dBA x1000
+               // packet 17 follows the symbology block header (10 bytes) and the layer header (6)
+               int p = m + 2 * word(product, m + 108) + 16;
+               if (halfword(product, p) != 17)
+                    {
+                    System.out.println("RadarData.getAFOS_HDP: no precipitation array packet");
+                    return -2;
+                    }
+               int boxes = halfword(product, p + 6);
+               int rows = halfword(product, p + 8);
+               p += 10;
+               for (int row = 0; row < rows; ++row)
+                    {
+                    int bytes = halfword(product, p);
+                    p += 2;
+                    int cell = (rows - 1 - row) * boxes;
+                    for (int k = 0; k < bytes; k += 2)
+                         {
+                         int level = product[p + k + 1];
+                         float mm = level == 0 ? 0f : level == 255 ? GridData.UNDEFINED
+                                   : (float)Math.pow(10.0, (minimum + level * increment) / 10.0);
+                         for (int run = product[p + k]; run > 0; --run) harray[cell++] = mm;
+                         }
+                    p += bytes;
+                    }
+               double[] hrap = HrapConvertTable.latLonToHrap(word(product, m + 20) / 1000.0,
+                                                             word(product, m + 24) / 1000.0);
+               hrapx.value = (int)Math.floor(hrap[0]) - 65;
+               hrapy.value = (int)Math.floor(hrap[1]) - 65;
+               xx.value = boxes;
+               yy.value = rows;
+               // volume scan date, 1 = 1 January 1970, and start time in seconds
+               setTime(time, halfword(product, m + 40) - 1, word(product, m + 42));
+               badrecord.value = 0;
+               return 0;
+               }
+          catch (ArrayIndexOutOfBoundsException e)
+               {
+               System.out.println("RadarData.getAFOS_HDP: product is cut short " + e);
+               return -3;
+               }
+          }
+
+     static int halfword(char[] b, int i)
+          {
+          return (short)((b[i] << 8) | b[i + 1]);
+          }
+
+     static int word(char[] b, int i)
+          {
+          return (b[i] << 24) | (b[i + 1] << 16) | (b[i + 2] << 8) | b[i + 3];
           }
 
      static void setTime(HecTime time, int daysSince1970, int secondsOfDay)

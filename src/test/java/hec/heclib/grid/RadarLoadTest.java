@@ -3,8 +3,12 @@ package hec.heclib.grid;
 import static org.junit.Assert.*;
 
 import hec.heclib.dss.HecDSSUtilities;
+import hec.heclib.util.HecTime;
+import hec.heclib.util.intContainer;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -100,6 +104,91 @@ public class RadarLoadTest {
 		assertEquals(-1, new GridLoadNetCDF("TX").load(nc, dss(), "HRAP", "", "", "", "", "", "mm", 2));
 		assertEquals(-1, new GridLoadNetCDF("TX").load(nc, dss(), "HRAP", "", "", "", "", "LOCAL", "mm", 2));
 		assertEquals(-1, new GridLoadNetCDF("TX").load(nc + ".none", dss(), "HRAP", "", "", "", "", "ALL", "mm", 2));
+		assertFalse(new File(dss()).exists());
+	}
+
+	/**
+	 * A precipitation array product from a radar at 32.573N 97.303W scanned 1 January 2000
+	 * 12:20 UTC, after a text header: 131 boxes by 131 rows, rain in the two northern rows.
+	 */
+	byte[] product() {
+		byte[] text = "SDUS54 KFWD 011220\r\r\nDPAFWD\r\r\n".getBytes();
+		ByteBuffer b = ByteBuffer.allocate(text.length + 680);
+		b.put(text);
+		int m = text.length;
+		b.putShort(m, (short) 81);
+		b.putShort(m + 18, (short) -1);
+		b.putInt(m + 20, 32573);
+		b.putInt(m + 24, -97303);
+		b.putShort(m + 30, (short) 81);
+		b.putShort(m + 40, (short) 10958);
+		b.putInt(m + 42, 44400);
+		b.putShort(m + 60, (short) -60);
+		b.putShort(m + 62, (short) 125);
+		b.putInt(m + 108, 60);
+		b.putShort(m + 120, (short) -1);
+		b.putShort(m + 122, (short) 1);
+		b.putShort(m + 128, (short) 1);
+		b.putShort(m + 130, (short) -1);
+		b.position(m + 136);
+		b.putShort((short) 17).putShort((short) 0).putShort((short) 0).putShort((short) 131).putShort((short) 131);
+		b.putShort((short) 6).put(new byte[] {10, 0, 3, 100, 118, 0});
+		b.putShort((short) 8).put(new byte[] {5, 0, 1, (byte) 200, 1, (byte) 255, 124, 0});
+		for (int row = 2; row < 131; ++row) {
+			b.putShort((short) 2).put(new byte[] {(byte) 131, 0});
+		}
+		return b.array();
+	}
+
+	@Test
+	public void hdpDecodesRunsAndLevels() {
+		byte[] bytes = product();
+		char[] chars = new char[bytes.length];
+		for (int i = 0; i < bytes.length; ++i) {
+			chars[i] = (char) (bytes[i] & 0xff);
+		}
+		float[] cells = new float[17161];
+		HecTime time = new HecTime();
+		intContainer x = new intContainer(), y = new intContainer(), nx = new intContainer(), ny = new intContainer();
+		assertEquals(0, new RadarData().getAFOS_HDP(chars, cells, time, "FWD", x, y, nx, ny, new intContainer()));
+		assertEquals(131, nx.value);
+		assertEquals(131, ny.value);
+		assertEquals("01Jan2000, 12:20", time.toString());
+		int north = 130 * 131;
+		assertEquals(0f, cells[north + 9], 0);
+		assertEquals(4.4668f, cells[north + 10], 1e-4);
+		assertEquals(4.4668f, cells[north + 12], 1e-4);
+		assertEquals(0f, cells[north + 13], 0);
+		assertEquals(79.4328f, cells[north - 131 + 5], 1e-3);
+		assertEquals(M, cells[north - 131 + 6], 0);
+		assertEquals(0f, cells[0], 0);
+	}
+
+	@Test
+	public void hdpLoadsAsHrapAndShg() throws Exception {
+		File hdp = tmp.newFile("fwd.hdp");
+		Files.write(hdp.toPath(), product());
+		assertEquals(0, new LoadHDP().load("", hdp.getPath(), dss(), "FWD", "HRAP", "", "F", "ALL", "mm", 2));
+		assertTrue(paths().contains("/HRAP/FWD/precip/01JAN2000:1100/01JAN2000:1200/F/"));
+		assertTrue(paths().contains("/SHG/FWD/PRECIP/01JAN2000:1100/01JAN2000:1200/ /"));
+
+		GridData hrap = new GridData();
+		GridInfo hrapInfo = retrieve("HRAP", "FWD", "precip", "F", hrap);
+		assertEquals(519, hrapInfo._lowerLeftCellX);
+		assertEquals(180, hrapInfo._lowerLeftCellY);
+		// HRAP cell x 524, y 309: the sixth box of the second row from the north
+		assertEquals(79.4328f, hrap.getData()[(309 - 180) * 131 + (524 - 519)], 1e-3);
+		assertEquals(79.4328f, retrieve("SHG", "FWD", "PRECIP", " ", new GridData()).getMaxDataValue(), 1e-3);
+	}
+
+	@Test
+	public void hdpErrorPaths() throws Exception {
+		File hdp = tmp.newFile("fwd.hdp");
+		Files.write(hdp.toPath(), product());
+		assertEquals(-1, new LoadHDP().load("", "", dss(), "FWD", "HRAP", "", "F", "ALL", "mm", 2));
+		assertEquals(-1, new LoadHDP().load("", hdp.getPath(), dss(), "FWD", "HRAP", "", "F", "LOCAL", "mm", 2));
+		Files.writeString(hdp.toPath(), "SDUS54 KFWD 011220\nno product here\n");
+		assertEquals(-1, new LoadHDP().load("", hdp.getPath(), dss(), "FWD", "HRAP", "", "F", "ALL", "mm", 2));
 		assertFalse(new File(dss()).exists());
 	}
 }
