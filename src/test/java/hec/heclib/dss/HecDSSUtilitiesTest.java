@@ -45,7 +45,7 @@ public class HecDSSUtilitiesTest {
 	}
 
 	/** Live pathnames, read by a new manager on the file. */
-	static Vector paths(String f) {
+	public static Vector paths(String f) {
 		Vector v = new Vector();
 		HecDSSUtilities u = open(f);
 		u.searchDSSPaths("", v);
@@ -137,7 +137,10 @@ public class HecDSSUtilitiesTest {
 		assertEquals(list(P2), paths(a));
 		assertEquals(0, u.cancelSqueeze());
 		u.cancelCopy();
-		assertEquals(0, u.copy(list(P2)));
+		// a cancel with no copy running leaves the next copy whole
+		String b = new File(tmp.getRoot(), "after.dss").getPath();
+		assertEquals(0, u.copyFile(b));
+		assertEquals(list(P2), paths(b));
 	}
 
 	@Test

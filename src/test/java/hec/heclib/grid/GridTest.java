@@ -1,14 +1,13 @@
 package hec.heclib.grid;
 
+import static hec.heclib.dss.HecDSSUtilitiesTest.paths;
 import static org.junit.Assert.*;
 
-import hec.heclib.dss.HecDSSUtilities;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,19 +48,11 @@ public class GridTest {
 		return info;
 	}
 
-	Vector paths() {
-		Vector v = new Vector();
-		HecDSSUtilities u = new HecDSSUtilities();
-		u.setDSSFileName(dss);
-		u.searchDSSPaths("", v);
-		return v;
-	}
-
 	@Test
 	public void arcGridLoadsIntoOneShgRecord() throws Exception {
 		assertEquals(0, load("shg"));
-		assertEquals(1, paths().size());
-		assertEquals(PATH, paths().get(0));
+		assertEquals(1, paths(dss).size());
+		assertEquals(PATH, paths(dss).get(0));
 		GridData data = new GridData();
 		AlbersInfo info = (AlbersInfo) retrieve(PATH, data);
 		assertEquals(-2, info._lowerLeftCellX);
@@ -151,7 +142,7 @@ public class GridTest {
 	@Test
 	public void errorPaths() throws Exception {
 		assertEquals(-1, load("LOCAL"));
-		assertEquals(0, paths().size());
+		assertEquals(0, paths(dss).size());
 		assertEquals(-1, new Ai2DssGrid().load("", dss, "SHG", "A", "B", "C", "F",
 				time("01Jan2000", "0000"), null, "mm", 2));
 		File out = new File(tmp.getRoot(), "none.asc");

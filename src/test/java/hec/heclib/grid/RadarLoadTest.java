@@ -1,15 +1,14 @@
 package hec.heclib.grid;
 
+import static hec.heclib.dss.HecDSSUtilitiesTest.paths;
 import static org.junit.Assert.*;
 
-import hec.heclib.dss.HecDSSUtilities;
 import hec.heclib.util.HecTime;
 import hec.heclib.util.intContainer;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,14 +42,6 @@ public class RadarLoadTest {
 		return info;
 	}
 
-	Vector paths() {
-		Vector v = new Vector();
-		HecDSSUtilities u = new HecDSSUtilities();
-		u.setDSSFileName(dss());
-		u.searchDSSPaths("", v);
-		return v;
-	}
-
 	/** Three HRAP cells by two at x 600, y 200 in Texas; 7.5 mm in one, one cell missing. */
 	String netcdf() throws Exception {
 		String name = new File(tmp.getRoot(), "radar.nc").getPath();
@@ -75,9 +66,9 @@ public class RadarLoadTest {
 	@Test
 	public void netcdfLoadsAsHrapAndShg() throws Exception {
 		assertEquals(0, new GridLoadNetCDF("TX").load(netcdf(), dss(), "HRAP", "", "NC", "", "", "ALL", "mm", 2));
-		assertEquals(2, paths().size());
-		assertTrue(paths().contains("/HRAP/TX/precip/01JAN2000:1100/01JAN2000:1200/NC/"));
-		assertTrue(paths().contains("/SHG/TX/PRECIP/01JAN2000:1100/01JAN2000:1200//"));
+		assertEquals(2, paths(dss()).size());
+		assertTrue(paths(dss()).contains("/HRAP/TX/precip/01JAN2000:1100/01JAN2000:1200/NC/"));
+		assertTrue(paths(dss()).contains("/SHG/TX/PRECIP/01JAN2000:1100/01JAN2000:1200//"));
 
 		GridData hrap = new GridData();
 		HrapInfo hrapInfo = (HrapInfo) retrieve("HRAP", "TX", "precip", "NC", hrap);
@@ -169,8 +160,8 @@ public class RadarLoadTest {
 		File hdp = tmp.newFile("fwd.hdp");
 		Files.write(hdp.toPath(), product());
 		assertEquals(0, new LoadHDP().load("", hdp.getPath(), dss(), "FWD", "HRAP", "", "F", "ALL", "mm", 2));
-		assertTrue(paths().contains("/HRAP/FWD/precip/01JAN2000:1100/01JAN2000:1200/F/"));
-		assertTrue(paths().contains("/SHG/FWD/PRECIP/01JAN2000:1100/01JAN2000:1200/ /"));
+		assertTrue(paths(dss()).contains("/HRAP/FWD/precip/01JAN2000:1100/01JAN2000:1200/F/"));
+		assertTrue(paths(dss()).contains("/SHG/FWD/PRECIP/01JAN2000:1100/01JAN2000:1200/ /"));
 
 		GridData hrap = new GridData();
 		GridInfo hrapInfo = retrieve("HRAP", "FWD", "precip", "F", hrap);
