@@ -67,7 +67,6 @@ public class Heclib {
 	static final Map<Integer, DssFile> handles = new HashMap<Integer, DssFile>();
 	static int nextHandle = 1;
 	static volatile boolean cancel;
-	static int messageLevel = 4;
 
 	static int[] readInts(DataInputStream in) throws IOException {
 		int[] a = new int[in.readInt()];
@@ -123,8 +122,8 @@ public class Heclib {
 		}
 	}
 
+	/** The stand-in writes no messages, so message levels are not kept. */
 	public static void zset(String item, String cstr, int number) {
-		if (item.equals("MLEVEL")) messageLevel = number;
 	}
 
 	public static int severeError(int[] ifltab) {
@@ -169,18 +168,15 @@ public class Heclib {
 
 	public static int zcofil(int[] from, int[] to, int[] buf1, int n1, int[] buf2, int n2) {
 		cancel = false;
-		Vector paths = new Vector();
-		catalog(from, false, paths);
 		synchronized (Heclib.class) {
-			DssFile source = table(from);
 			DssFile target = table(to);
-			for (Object path : paths) {
+			for (Map.Entry<String, Record> e : new ArrayList<Map.Entry<String, Record>>(table(from).records.entrySet())) {
 				if (cancel) {
 					save(to, target);
 					return -1;
 				}
-				Record r = source.live((String) path);
-				if (r != null) target.records.put((String) path, new Record(r.header.clone(), r.data.clone()));
+				Record r = e.getValue();
+				if (!r.deleted) target.records.put(e.getKey(), new Record(r.header.clone(), r.data.clone()));
 			}
 			return save(to, target);
 		}
