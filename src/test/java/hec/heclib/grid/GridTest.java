@@ -36,12 +36,13 @@ public class GridTest {
 				time("01Jan2000", "0000"), time("01Jan2000", "0100"), "mm", 2);
 	}
 
-	GridInfo retrieve(String path, GridData data) {
+	/** Reads the grid record /a/b/c/D/E/f/ of the hour from start to end on 1 January 2000. */
+	static GridInfo retrieve(String dss, String a, String b, String c, String f, String start, String end,
+			GridData data) {
 		GriddedData gd = new GriddedData();
 		gd.setDSSFileName(dss);
-		String[] p = path.split("/");
-		gd.setGriddedPathnameParts(p[1], p[2], p[3], p[6]);
-		gd.setGriddedTimeWindow(time("01Jan2000", "0000"), time("01Jan2000", "0100"));
+		gd.setGriddedPathnameParts(a, b, c, f);
+		gd.setGriddedTimeWindow(time("01Jan2000", start), time("01Jan2000", end));
 		int[] status = new int[1];
 		GridInfo info = gd.retrieveGriddedData(true, data, status);
 		gd.done();
@@ -54,7 +55,7 @@ public class GridTest {
 		assertEquals(1, paths(dss).size());
 		assertEquals(PATH, paths(dss).get(0));
 		GridData data = new GridData();
-		AlbersInfo info = (AlbersInfo) retrieve(PATH, data);
+		AlbersInfo info = (AlbersInfo) retrieve(dss, "SHG", "BASIN", "PRECIP", "RUN", "0000", "0100", data);
 		assertEquals(-2, info._lowerLeftCellX);
 		assertEquals(1, info._lowerLeftCellY);
 		assertEquals(3, info.getNumberOfCellsX());
@@ -70,7 +71,7 @@ public class GridTest {
 		assertArrayEquals(new float[] {0, 12.7f, 254, 25.4f, 50.8f, GridData.UNDEFINED}, data.getData(), 0);
 
 		assertEquals(0, load("HRAP"));
-		assertTrue(retrieve(PATH, new GridData()) instanceof HrapInfo);
+		assertTrue(retrieve(dss, "SHG", "BASIN", "PRECIP", "RUN", "0000", "0100", new GridData()) instanceof HrapInfo);
 	}
 
 	@Test
@@ -105,7 +106,7 @@ public class GridTest {
 		gd.setGriddedPathnameParts("SHG", "BASIN", "PRECIP", "RUN");
 		gd.setGriddedTimeWindow(time("01Jan2000", "0000"), time("01Jan2000", "0100"));
 		assertEquals(0, gd.storeGriddedData(info, new GridData(new float[] {0.5f, 3f}, info)));
-		AlbersInfo back = (AlbersInfo) retrieve(PATH, new GridData());
+		AlbersInfo back = (AlbersInfo) retrieve(dss, "SHG", "BASIN", "PRECIP", "RUN", "0000", "0100", new GridData());
 		assertEquals("DECIMAL DEGR", back.getProjectionUnits());
 		info.setProjectionInfo(2, "DECIMAL DEGR", 29.5f, 45.5f, -96f, 23f, 1f, 2f, 3f, 4f);
 		assertEquals(info, back);

@@ -30,18 +30,6 @@ public class RadarLoadTest {
 		return new File(tmp.getRoot(), "radar.dss").getPath();
 	}
 
-	/** Reads the record of the hour 11:00 to 12:00 on 1 January 2000. */
-	GridInfo retrieve(String a, String b, String c, String f, GridData data) {
-		GriddedData gd = new GriddedData();
-		gd.setDSSFileName(dss());
-		gd.setGriddedPathnameParts(a, b, c, f);
-		gd.setGriddedTimeWindow(GridTest.time("01Jan2000", "1100"), GridTest.time("01Jan2000", "1200"));
-		int[] status = new int[1];
-		GridInfo info = gd.retrieveGriddedData(true, data, status);
-		gd.done();
-		return info;
-	}
-
 	/** Three HRAP cells by two at x 600, y 200 in Texas; 7.5 mm in one, one cell missing. */
 	String netcdf() throws Exception {
 		String name = new File(tmp.getRoot(), "radar.nc").getPath();
@@ -71,7 +59,7 @@ public class RadarLoadTest {
 		assertTrue(paths(dss()).contains("/SHG/TX/PRECIP/01JAN2000:1100/01JAN2000:1200//"));
 
 		GridData hrap = new GridData();
-		HrapInfo hrapInfo = (HrapInfo) retrieve("HRAP", "TX", "precip", "NC", hrap);
+		HrapInfo hrapInfo = (HrapInfo) GridTest.retrieve(dss(), "HRAP", "TX", "precip", "NC", "1100", "1200", hrap);
 		assertEquals(600, hrapInfo._lowerLeftCellX);
 		assertEquals(200, hrapInfo._lowerLeftCellY);
 		assertEquals(4000f, hrapInfo._cellSize, 0);
@@ -79,7 +67,7 @@ public class RadarLoadTest {
 		assertArrayEquals(new float[] {0, 7.5f, M, 0, 0, 0}, hrap.getData(), 0);
 
 		GridData shg = new GridData();
-		AlbersInfo shgInfo = (AlbersInfo) retrieve("SHG", "TX", "PRECIP", "", shg);
+		AlbersInfo shgInfo = (AlbersInfo) GridTest.retrieve(dss(), "SHG", "TX", "PRECIP", "", "1100", "1200", shg);
 		assertEquals(7.5f, shgInfo.getMaxDataValue(), 0);
 		assertEquals(0f, shgInfo._minDataValue, 0);
 		assertEquals(-44, shgInfo._lowerLeftCellX);
@@ -164,12 +152,12 @@ public class RadarLoadTest {
 		assertTrue(paths(dss()).contains("/SHG/FWD/PRECIP/01JAN2000:1100/01JAN2000:1200/ /"));
 
 		GridData hrap = new GridData();
-		GridInfo hrapInfo = retrieve("HRAP", "FWD", "precip", "F", hrap);
+		GridInfo hrapInfo = GridTest.retrieve(dss(), "HRAP", "FWD", "precip", "F", "1100", "1200", hrap);
 		assertEquals(519, hrapInfo._lowerLeftCellX);
 		assertEquals(180, hrapInfo._lowerLeftCellY);
 		// HRAP cell x 524, y 309: the sixth box of the second row from the north
 		assertEquals(79.4328f, hrap.getData()[(309 - 180) * 131 + (524 - 519)], 1e-3);
-		assertEquals(79.4328f, retrieve("SHG", "FWD", "PRECIP", " ", new GridData()).getMaxDataValue(), 1e-3);
+		assertEquals(79.4328f, GridTest.retrieve(dss(), "SHG", "FWD", "PRECIP", " ", "1100", "1200", new GridData()).getMaxDataValue(), 1e-3);
 	}
 
 	@Test
