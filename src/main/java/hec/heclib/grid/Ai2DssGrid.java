@@ -30,7 +30,7 @@ public class Ai2DssGrid
 
         // normalise the grid type name
 		
-		gridTypeName = gridTypeName.toUpperCase();	
+		if (gridTypeName != null) gridTypeName = gridTypeName.toUpperCase();
 
 		if (inFileName == null || inFileName.length() < 1 )
 			{
@@ -115,13 +115,13 @@ public class Ai2DssGrid
 
         //set up the GridInfo for storing
         GridInfo outInfoPtr;
-        if ( gridTypeName.equals("HRAP") )
+        if ( "HRAP".equals(gridTypeName) )
              {
              outInfoPtr = new HrapInfo();
              }
         else
 			 {
-            if (gridTypeName.equals("SHG"))
+            if ("SHG".equals(gridTypeName))
                  {
                  // SHG is stored as Albers with datum code 2 and units of metres. It uses standard
                  // parallels 29.5 and 45.5, central meridian -96 and origin latitude 23. False

@@ -150,6 +150,7 @@ public class DSS2AiGrid
                System.out.println("Could not retrieve record /" + aPart + '/' + bPart + '/' + cPart +
                       "/ / /" + fPart + '\n' + "for interval from " + startTime.date() + " at " +
                       startTime.time() + "\n               to " + endTime.date() + " at " + endTime.time() );
+               inGrid.closeAndClear();
                return -1;
                }
                
@@ -177,8 +178,7 @@ public class DSS2AiGrid
                FlatGrid theGrid = new FlatGrid();
                theGrid.fromDssGrid(inInfo, inData, precision);
                theGrid.toArc(writer);
-
-               inGrid.closeAndClear();
+               writer.close();
                }
           catch(IOException ioe)
                {
@@ -187,7 +187,8 @@ public class DSS2AiGrid
                }
           finally
                {
-               // Close errors are ignored, because any write failure has already been reported.
+               inGrid.closeAndClear();
+               // Only a writer left open by an error already reported is closed here.
                try{if(writer != null)writer.close();}catch(IOException ioe){;}
                }
           

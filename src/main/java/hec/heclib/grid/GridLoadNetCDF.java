@@ -57,7 +57,9 @@ public int load(String netcdffile, String dssfile,
     
     // Check for request for HRAP grid
     String gridSwitch = new String(gridtype).toUpperCase();
-    // Matching is case-insensitive, and "ALL" turns on both outputs.
+    // Matching is case-insensitive, and "ALL" turns on both outputs; nothing carries over from an
+    // earlier call.
+    writeHRAP = writeSHG = false;
     if ( gridSwitch.equals("HRAP") || gridSwitch.equals("ALL") ) {
         writeHRAP = true;
     }

@@ -4,8 +4,10 @@ import hec.heclib.util.HecTime;
 import hec.heclib.util.intContainer;
 import hec.io.Identifier;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -77,9 +79,9 @@ public class LoadHDP {
         String gridSwitch = new String(gridtype);
         gridSwitch = gridSwitch.toUpperCase();
 
-        // writeHRAP and writeSHG are instance fields that are only ever set to true. A later call
-        // on the same object still writes any grid type an earlier call enabled. The comparison is
-        // case-insensitive, so "all" also selects both grids.
+        // Each call writes only the grid types it asks for. The comparison is case-insensitive, so
+        // "all" also selects both grids.
+        writeHRAP = writeSHG = false;
         if (gridSwitch.equals("HRAP") || gridSwitch.equals("ALL")) {
             writeHRAP = true;
         }
@@ -316,6 +318,7 @@ public class LoadHDP {
         String gridSwitch = new String(gridtype);
         gridSwitch = gridSwitch.toUpperCase();
 
+        writeHRAP = writeSHG = false;
         if (gridSwitch.equals("HRAP") || gridSwitch.equals("ALL")) {
             writeHRAP = true;
         }
@@ -342,16 +345,16 @@ public class LoadHDP {
 
         if (binaryHDPFile.length() < 1) {
             System.out.println("LoadHDP: Processing Text Encoded File");
-            getHDP(bin_HDP, asciiHDPFile);
+            if (getHDP(bin_HDP, asciiHDPFile) != 0) {
+                return -1;
+            }
         } else // read in a binary hdp file
         {
             System.out.println("LoadHDP: Processing Raw Binary File");
             System.out.println("LoadHDP: input file name: " + binaryHDPFile);
             int c1, count = 0;
 
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(binaryHDPFile));
-
+            try (BufferedInputStream reader = new BufferedInputStream(new FileInputStream(binaryHDPFile))) {
                 System.out.println("successfully opened: " + binaryHDPFile);
 
                 // The first five characters are read without the marker test, so that test never
@@ -436,8 +439,6 @@ public class LoadHDP {
         bpart = sitename;
 
         // Send data to DSS
-        _badrecord.value = 0;
-
         if (_badrecord.value == 0) {
             GriddedData gd = new GriddedData();
             String item = "MLEVEL";
@@ -606,18 +607,17 @@ public class LoadHDP {
         Carl c = new Carl();
         int file_size;
 
-        String pchar = new String(new_file);
+        char[] pchar = new char[new_file.length];
         file_size = 0;
         System.out.println("input file name: " + input_file);
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(input_file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(input_file))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.substring(7, 13).equals(":BOP:")) {
+                if (line.startsWith(":BOP:", 7)) {
                     System.out.println("start of text encoded product");
                     while ((line = reader.readLine()) != null) {
-                        if (line.substring(7, 13).equals(":EOP:")) {
+                        if (line.startsWith(":EOP:", 7)) {
                             System.out.println("end of text encoded product");
                             reader.close();
 
@@ -628,7 +628,7 @@ public class LoadHDP {
                                 writer = new BufferedWriter(new FileWriter("hdp.out"));
                             } catch (IOException ioe) {
                                 System.out.println("LoadHDP: can't open file hdp.out " + ioe);
-                                continue;
+                                return -1;
                             }
 
                             line_size[0] = 0;
@@ -672,8 +672,8 @@ public class LoadHDP {
                             reader.close();
                             return 0;
                         } else {
-                            crack_line(line.substring(7).toCharArray(), pchar.toCharArray(), line_size);
-                            pchar = pchar + line_size;
+                            crack_line(line.substring(7).toCharArray(), pchar, line_size);
+                            System.arraycopy(pchar, 0, new_file, file_size, line_size[0]);
                             file_size = file_size + line_size[0];
                         }
                     }

@@ -160,6 +160,40 @@ public class RadarLoadTest {
 		assertEquals(79.4328f, GridTest.retrieve(dss(), "SHG", "FWD", "PRECIP", " ", "1100", "1200", new GridData()).getMaxDataValue(), 1e-3);
 	}
 
+	/**
+	 * The same product text encoded: lines of 7 columns, then groups of 4 characters for 3 bytes,
+	 * the 4th carrying their top two bits, and 2 closing characters.
+	 */
+	@Test
+	public void hdpTextProductDecodes() throws Exception {
+		byte[] bytes = product();
+		StringBuilder text = new StringBuilder("0000000:BOP:\n");
+		for (int i = 0; i < bytes.length; i += 45) {
+			text.append("0000000");
+			for (int k = i; k < i + 45; k += 3) {
+				int high = 0;
+				for (int j = k; j < k + 3; ++j) {
+					int b = j < bytes.length ? bytes[j] & 0xff : 0;
+					text.append((char) (64 | b & 63));
+					high = high << 2 | b >> 6;
+				}
+				text.append((char) (64 | high));
+			}
+			text.append("1X\n");
+		}
+		File file = tmp.newFile("fwd.txt");
+		Files.writeString(file.toPath(), text.append("0000000:EOP:\n"));
+		char[] decoded = new char[500000];
+		try {
+			assertEquals(0, new LoadHDP().getHDP(decoded, file.getPath()));
+		} finally {
+			new File("hdp.out").delete();
+		}
+		for (int i = 0; i < bytes.length; ++i) {
+			assertEquals(bytes[i] & 0xff, decoded[i]);
+		}
+	}
+
 	@Test
 	public void hdpErrorPaths() throws Exception {
 		File hdp = tmp.newFile("fwd.hdp");
