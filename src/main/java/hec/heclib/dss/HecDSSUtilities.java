@@ -660,6 +660,10 @@ public class HecDSSUtilities extends HecDataManager
 				else if (status == 2) {
 					System.out.println("Existing record is write protected: " + newPathname);
 				}
+				else if (status < 0) {
+					System.out.println("Error in record copy: " + pathname);
+					return status;
+				}
 				// Got it
 				else {
 					++count;
