@@ -149,7 +149,7 @@ public class Ai2DssGrid
         
         // Thirteen range thresholds, the lowest being -Float.MAX_VALUE, each with a zero count.
         // The 13 passed to setRangeInfo must match both array lengths.
-        float[] range = { -3.4028235E+38f, 0.0f, 0.0000001f, 5.0f, 10.0f,  20.0f,  50.0f,  100.0f,  200.0f,  500.0f,  1000.0f,  2000.0f,  5000.0f };
+        float[] range = { -Float.MAX_VALUE, 0.0f, 0.0000001f, 5.0f, 10.0f,  20.0f,  50.0f,  100.0f,  200.0f,  500.0f,  1000.0f,  2000.0f,  5000.0f };
         int[]   n     = {             0,    0,          0,    0,    0,     0,     0,      0,      0,      0,         0,        0,        0,};
         if ( range[0] > 0 ) range[0] *= -1.0f;
         outInfoPtr.setRangeInfo(13, range, n);

@@ -33,14 +33,14 @@ public class AlbersInfo extends GridInfo implements Serializable
           // Every projection field starts at -Float.MAX_VALUE, the same value DSS2AiGrid treats as
           // no-data, until setProjectionInfo or a flat copy fills it in. The units start as an
           // empty string, so equals and loadFlatData can call methods on it.
-          _firstStandardParallel = -3.4028235E+38f;
-          _secondStandardParallel = -3.4028235E+38f;
-          _centralMeridian = -3.4028235E+38f;
-          _latitudeOfProjectionOrigin = -3.4028235E+38f;
-          _falseEasting = -3.4028235E+38f;
-          _falseNorthing = -3.4028235E+38f;
-          _xCoordOfGridCellZero = -3.4028235E+38f;
-          _yCoordOfGridCellZero = -3.4028235E+38f;
+          _firstStandardParallel = -Float.MAX_VALUE;
+          _secondStandardParallel = -Float.MAX_VALUE;
+          _centralMeridian = -Float.MAX_VALUE;
+          _latitudeOfProjectionOrigin = -Float.MAX_VALUE;
+          _falseEasting = -Float.MAX_VALUE;
+          _falseNorthing = -Float.MAX_VALUE;
+          _xCoordOfGridCellZero = -Float.MAX_VALUE;
+          _yCoordOfGridCellZero = -Float.MAX_VALUE;
           }
 
      /**

@@ -27,14 +27,14 @@ public class AlbersInfoFlat extends GridInfoFlat
 
           // An unset datum is Integer.MIN_VALUE here, while a new AlbersInfo uses 0.
           _projectionDatum = Integer.MIN_VALUE;
-          _firstStandardParallel = -3.4028235E+38f;
-          _secondStandardParallel = -3.4028235E+38f;
-          _centralMeridian = -3.4028235E+38f;
-          _latitudeOfProjectionOrigin = -3.4028235E+38f;
-          _falseEasting = -3.4028235E+38f;
-          _falseNorthing = -3.4028235E+38f;
-          _xCoordOfGridCellZero = -3.4028235E+38f;
-          _yCoordOfGridCellZero = -3.4028235E+38f;
+          _firstStandardParallel = -Float.MAX_VALUE;
+          _secondStandardParallel = -Float.MAX_VALUE;
+          _centralMeridian = -Float.MAX_VALUE;
+          _latitudeOfProjectionOrigin = -Float.MAX_VALUE;
+          _falseEasting = -Float.MAX_VALUE;
+          _falseNorthing = -Float.MAX_VALUE;
+          _xCoordOfGridCellZero = -Float.MAX_VALUE;
+          _yCoordOfGridCellZero = -Float.MAX_VALUE;
           for (int i = 0; i < 3; ++i)
                {
                _projectionUnits[i] = 0;

@@ -38,7 +38,7 @@ public class DSS2AiGrid
                     {
                     // Cells holding -Float.MAX_VALUE mark missing data and stay unscaled. Other
                     // cells are divided by 25.4, so 50.8 mm becomes 2.0 inches.
-                    if ( dataArray[it] != -3.4028235E+38f )
+                    if ( dataArray[it] != -Float.MAX_VALUE )
                          {
                          dataArray[it] = dataArray[it] / 25.4f;
                          }

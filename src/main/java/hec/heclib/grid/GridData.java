@@ -5,7 +5,7 @@ package hec.heclib.grid;
  */
 public class GridData
      {
-     static final float UNDEFINED = -3.4028235E+38f;
+     static final float UNDEFINED = -Float.MAX_VALUE;
 
      float[] _data;
      GridInfo _info;

@@ -31,9 +31,9 @@ public class GridInfo implements Serializable
      int _sizeofCompressedElements;
      float _compressionScaleFactor;
      float _compressionBase;
-     float _maxDataValue = -3.4028235E+38f;
-     float _minDataValue = -3.4028235E+38f;
-     float _meanDataValue = -3.4028235E+38f;
+     float _maxDataValue = -Float.MAX_VALUE;
+     float _minDataValue = -Float.MAX_VALUE;
+     float _meanDataValue = -Float.MAX_VALUE;
      int _numberOfRanges;
      float[] _rangeLimitTable = new float[20];
      int[] _numberEqualOrExceedingRangeLimit = new int[20];
