@@ -16,8 +16,6 @@ import ucar.nc2.Variable;
  */
 public class RadarData
      {
-     static final int JULIAN_1970 = 25568;   // 1 January 1970, with day 1 = 1 January 1900
-
      /**
       * Reads a NetCDF grid: precip(y, x) in mm, first row southernmost; x(x) and y(y) the HRAP
       * column and row of each cell; scalar time in seconds since 1970-01-01 00:00 UTC.
@@ -141,6 +139,6 @@ public class RadarData
 
      static void setTime(HecTime time, int daysSince1970, int secondsOfDay)
           {
-          time.setJulian(JULIAN_1970 + daysSince1970, 0, secondsOfDay);
+          time.setJulian(HecTime.JULIAN_1970 + daysSince1970, 0, secondsOfDay);
           }
      }

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  */
 public class HecTime {
 	public static final int UNDEFINED_TIME = Integer.MIN_VALUE;
-	static final int JULIAN_1970 = 25568;
+	public static final int JULIAN_1970 = 25568;
 	static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun",
 			"Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 	static final Pattern DATE = Pattern.compile("(\\d{1,2})([A-Za-z]{3})(\\d{4})");
