@@ -2,7 +2,6 @@ package hec.heclib.grid;
 
 import hec.heclib.util.HecTime;
 import hec.heclib.util.intContainer;
-import hec.io.Identifier;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -76,8 +75,7 @@ public class LoadHDP {
             return -1;
         }
 
-        String gridSwitch = new String(gridtype);
-        gridSwitch = gridSwitch.toUpperCase();
+        String gridSwitch = gridtype.toUpperCase();
 
         // Each call writes only the grid types it asks for. The comparison is case-insensitive, so
         // "all" also selects both grids.
@@ -113,8 +111,6 @@ public class LoadHDP {
             return -1;
         }
 
-        int la = xx.value * yy.value; // Array length
-
         if (sitename.equals("")) {
             sitename = _site;
         }
@@ -126,28 +122,26 @@ public class LoadHDP {
 
         if (_badrecord.value == 0) {
             GriddedData gd = new GriddedData();
-            String item = "MLEVEL";
-            int inumb = 0;
             gd.setDSSFileName(dssfile);
             gd.setGriddedPathnameParts("HRAP", bpart, "precip", fpart);
 
             // Round the scan time to the nearest hour
-            int ndays, ocmsec, numbsec, ocminu, ojulia;
+            int ndays, minutes, seconds, hours, julian;
             HecTime nearestHour = new HecTime();
             HecTime endtime = time_of_hdp;
-            ojulia = endtime.julian();
-            numbsec = endtime.secondsSinceMidnight();
+            julian = endtime.julian();
+            seconds = endtime.secondsSinceMidnight();
             // Adding half an hour before the integer division rounds to the nearest hour. 10:29:59
             // becomes 10:00 and 10:30:00 becomes 11:00. For 23:40, 85200 s + 1800 = 87000 s = 24
             // h, which carries one day into the Julian date at hour 0.
-            numbsec = numbsec + 1800;
-            ocminu = numbsec / 3600; // To hours
-            ndays = ocminu / 24; // Number of days
-            ocminu = ocminu % 24; // Remainder hours
-            ocmsec = ocminu * 60; // To minutes
-            ojulia += ndays;
+            seconds = seconds + 1800;
+            hours = seconds / 3600; // To hours
+            ndays = hours / 24; // Number of days
+            hours = hours % 24; // Remainder hours
+            minutes = hours * 60; // To minutes
+            julian += ndays;
             // The second argument is minutes past midnight (hours * 60).
-            nearestHour.setJulian(ojulia, ocmsec, 0);
+            nearestHour.setJulian(julian, minutes, 0);
             System.out.println("nearestHour: " + nearestHour);
 
             if ("00:00".equals(nearestHour.time())) {
@@ -260,9 +254,7 @@ public class LoadHDP {
                 // If HRAP output was requested, that record is already stored by now. A -1 from
                 // here on leaves it in the DSS file without the SHG record.
                 if (SHGgd.setDSSFileName(dssfile) != 0) {
-                    String msg = "LoadHDP: Cannot access DSS file: ";
-                    msg = msg + dssfile;
-                    System.out.println(msg);
+                    System.out.println("LoadHDP: Cannot access DSS file: " + dssfile);
                     return -1;
                 }
 
@@ -315,8 +307,7 @@ public class LoadHDP {
             return -1;
         }
 
-        String gridSwitch = new String(gridtype);
-        gridSwitch = gridSwitch.toUpperCase();
+        String gridSwitch = gridtype.toUpperCase();
 
         writeHRAP = writeSHG = false;
         if (gridSwitch.equals("HRAP") || gridSwitch.equals("ALL")) {
@@ -409,28 +400,26 @@ public class LoadHDP {
         System.out.println("LoadHDP:hrapy: " + hrapy.value);
 
         {
-            int ix, iy;
+            int hx, hy;
 
             // Cells are laid out in rows of 131. Cell 300 is row 2, column 38, printed as HRAP x =
             // 38 + hrapx and y = 2 + hrapy. Only cells with x 613 to 620 and y 511 to 519 are
             // printed.
             for (int ic = 0; ic < harray.length; ic++) {
-                ix = ic / 131; // row
+                hy = ic / 131; // row
 
-                iy = ic - ix * 131 + hrapx.value; // HRAP x
-                ix = ix + hrapy.value; // HRAP y
+                hx = ic - hy * 131 + hrapx.value; // HRAP x
+                hy = hy + hrapy.value; // HRAP y
 
-                if (iy >= 613 && iy <= 620 && ix >= 511 && ix <= 519) {
+                if (hx >= 613 && hx <= 620 && hy >= 511 && hy <= 519) {
                     System.out.print("Harriet - ");
-                    System.out.print("hx: " + iy + "  " + "hy: " + ix);
+                    System.out.print("hx: " + hx + "  " + "hy: " + hy);
                     System.out.println("   array[" + ic + "]: " + harray[ic]);
                 }
             }
         }
 
         System.out.println("LoadHDP:badrecord: " + yy.value);
-
-        int la = xx.value * yy.value; // Array length
 
         if (sitename.equals("")) {
             sitename = _site;
@@ -441,24 +430,22 @@ public class LoadHDP {
         // Send data to DSS
         if (_badrecord.value == 0) {
             GriddedData gd = new GriddedData();
-            String item = "MLEVEL";
-            int inumb = 0;
             gd.setDSSFileName(dssfile);
             gd.setGriddedPathnameParts("HRAP", bpart, "precip", fpart);
 
             // Round the scan time to the nearest hour
-            int ndays, ocmsec, numbsec, ocminu, ojulia;
+            int ndays, minutes, seconds, hours, julian;
             HecTime nearestHour = new HecTime();
             HecTime endtime = time_of_hdp;
-            ojulia = endtime.julian();
-            numbsec = endtime.secondsSinceMidnight();
-            numbsec = numbsec + 1800;
-            ocminu = numbsec / 3600; // To hours
-            ndays = ocminu / 24; // Number of days
-            ocminu = ocminu % 24; // Remainder hours
-            ocmsec = ocminu * 60; // To minutes
-            ojulia += ndays;
-            nearestHour.setJulian(ojulia, ocmsec, 0);
+            julian = endtime.julian();
+            seconds = endtime.secondsSinceMidnight();
+            seconds = seconds + 1800;
+            hours = seconds / 3600; // To hours
+            ndays = hours / 24; // Number of days
+            hours = hours % 24; // Remainder hours
+            minutes = hours * 60; // To minutes
+            julian += ndays;
+            nearestHour.setJulian(julian, minutes, 0);
             System.out.println("nearestHour: " + nearestHour);
 
             if ("00:00".equals(nearestHour.time())) {
@@ -556,9 +543,7 @@ public class LoadHDP {
                 GriddedData SHGgd = new GriddedData();
 
                 if (SHGgd.setDSSFileName(dssfile) != 0) {
-                    String msg = "LoadHDP: Cannot access DSS file: ";
-                    msg = msg + dssfile;
-                    System.out.println(msg);
+                    System.out.println("LoadHDP: Cannot access DSS file: " + dssfile);
                     return -1;
                 }
 
@@ -620,8 +605,6 @@ public class LoadHDP {
                         if (line.startsWith(":EOP:", 7)) {
                             System.out.println("end of text encoded product");
                             reader.close();
-
-                            Identifier outFile = new Identifier("hdp.out");
 
                             BufferedWriter writer;
                             try {
