@@ -119,7 +119,7 @@ public class DSS2AiGrid
 
           GriddedData inGrid = new GriddedData();
           GridData inData = new GridData();
-          GridInfo inInfo = new GridInfo();
+          GridInfo inInfo;
           
           rv = inGrid.setDSSFileName(dssFileName, true);
           if (rv != 0)

@@ -56,7 +56,7 @@ public int load(String netcdffile, String dssfile,
     }
     
     // Check for request for HRAP grid
-    String gridSwitch = new String(gridtype).toUpperCase();
+    String gridSwitch = gridtype.toUpperCase();
     // Matching is case-insensitive, and "ALL" turns on both outputs; nothing carries over from an
     // earlier call.
     writeHRAP = writeSHG = false;
@@ -120,14 +120,12 @@ public int load(String netcdffile, String dssfile,
     float[] array = arrayContainer.array;
 
     // Override the lower left cell if one was set
-    String hx = _hrapx;
-    String hy = _hrapy;
-    if ( hx.length() > 0 ) {
+    if ( _hrapx.length() > 0 ) {
         // The 0.0001 nudge keeps a parsed value such as 122.99999 from truncating to 122.
         hrapX[0] = 
             (int)(RMAIO.parseFloat(_hrapx) + 0.0001f);
     }
-    if ( hy.length() > 0 ) {
+    if ( _hrapy.length() > 0 ) {
         hrapY[0] =  
             (int)(RMAIO.parseFloat(_hrapy) + 0.0001f);
     }
@@ -265,9 +263,7 @@ public int load(String netcdffile, String dssfile,
             SHGinfo.setDataUnits(units);
             
             if (SHGgd.setDSSFileName(dssfile) != 0) {
-                String msg = "Cannot access DSS file: ";
-                msg += dssfile;
-                System.out.print(msg);
+                System.out.print("Cannot access DSS file: " + dssfile);
                 return -1;
             }          
             HrapConvertTable convertTable = new HrapConvertTable();
