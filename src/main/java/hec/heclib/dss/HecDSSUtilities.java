@@ -797,8 +797,7 @@ public class HecDSSUtilities extends HecDataManager
 		setMessageLevel(4);
 
 		// Returns the status of reopening the file, not of the cancel.
-		int retval = setDSSFileName(filename);
-		return retval;
+		return setDSSFileName(filename);
 	}
 
 	/**
@@ -883,8 +882,7 @@ public class HecDSSUtilities extends HecDataManager
 				return -1;
 			}
 			// This will work since pathname is already in record
-			int status = Heclib.zpaste(ifltab, _buffer);
-			return status;
+			return Heclib.zpaste(ifltab, _buffer);
 		}
 
 	}
